@@ -10,6 +10,7 @@ import com.alibaba.alibcprotocol.param.AlibcShowParams;
 import com.alibaba.alibcprotocol.utils.AlibcProtocolUtils;
 import com.alibaba.baichuan.trade.common.security.AlibcSecurityGuard;
 import com.alibaba.baichuan.trade.common.utils.AlibcLogger;
+import com.alibaba.baichuan.trade.common.utils.StringUtils;
 
 import java.util.Map;
 
@@ -34,9 +35,8 @@ public class SmartLinkUrlBuilder {
     static ALSLUri buildUri(Context context, String url, Map<String, Object> extraParams) {
         ALSLUri uri = new ALSLUri();
         uri.backUrl = getBackUrl();
-        // String.valueOf on a missing key yields the text "null", not null. The same holds for
-        // bcLinkCode and clientType, so their isEmpty checks never see a missing value as empty.
-        uri.degradeH5Url = String.valueOf(extraParams.get("degradeH5Url"));
+        // obj2String keeps a missing key null, so the isEmpty checks of bcLinkCode and clientType see it.
+        uri.degradeH5Url = StringUtils.obj2String(extraParams.get("degradeH5Url"));
         String degradeType = String.valueOf(extraParams.get("degradeType"));
         // Any other value leaves degradeType at whatever ALSLUri defaults to.
         if ("H5".equals(degradeType)) {
@@ -60,7 +60,7 @@ public class SmartLinkUrlBuilder {
             uri.extraParam.put("shopId", id);
         }
 
-        String bcLinkCode = String.valueOf(extraParams.get("bcLinkCode"));
+        String bcLinkCode = StringUtils.obj2String(extraParams.get("bcLinkCode"));
         if (!TextUtils.isEmpty(bcLinkCode)) {
             uri.extraParam.put("bcLinkCode", bcLinkCode);
         }
@@ -82,7 +82,7 @@ public class SmartLinkUrlBuilder {
         //对淘客参数进行处理
         AlibcProtocolUtils.buildTaokeParams(AlibcTradeContext.getInstance().taokeParams, uri.extraParam);
 
-        String clientType = String.valueOf(extraParams.get("clientType"));
+        String clientType = StringUtils.obj2String(extraParams.get("clientType"));
         if (TextUtils.isEmpty(clientType)) {
             uri.target = "taobao";
         } else {

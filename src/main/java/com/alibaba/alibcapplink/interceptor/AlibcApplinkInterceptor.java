@@ -28,6 +28,7 @@ import com.alibaba.baichuan.trade.common.mtop.NetworkResponse;
 import com.alibaba.baichuan.trade.common.ut.AlibcUserTracker;
 import com.alibaba.baichuan.trade.common.ut.UserTrackUtils;
 import com.alibaba.baichuan.trade.common.utils.AlibcLogger;
+import com.alibaba.baichuan.trade.common.utils.StringUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -442,9 +443,8 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                     if (networkResponse != null) {
                         Map dataMap = networkResponse.data;
                         if (dataMap != null) {
-                            // A missing "result" becomes the text "null". That is not empty, so it
-                            // would still be passed to openUrl.
-                            String h5Url = String.valueOf(dataMap.get("result"));
+                            // A missing "result" stays null, so nothing is opened below.
+                            String h5Url = StringUtils.obj2String(dataMap.get("result"));
                             AlibcLogger.i(logTag, "convert h5 url: " + h5Url);
                             long costTime = System.currentTimeMillis() - startTime;
                             JSONObject obj = new JSONObject();
