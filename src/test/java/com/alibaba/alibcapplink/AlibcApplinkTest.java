@@ -67,7 +67,7 @@ public class AlibcApplinkTest extends HostTestBase {
         AlibcTradeCommon.context = application;
         AlibcTradeCommon.setUp("", false);
         assertEquals(1, fresh.init().code);
-        AlibcTradeCommon.setUp("test_appkey", false);
+        AlibcTradeCommon.setUp("example_appkey", false);
         assertEquals(0, fresh.init().code);
     }
 
@@ -102,8 +102,8 @@ public class AlibcApplinkTest extends HostTestBase {
         assertEquals("mm_1_2_3", link.getQueryParameter("pid"));
         assertEquals("5.0.1.0", link.getQueryParameter("sdk_version"));
         assertEquals("taobao", link.getQueryParameter("target"));
-        assertEquals("host://back", link.getQueryParameter("backUrl"));
-        assertEquals("test_appkey", link.getQueryParameter("appkey"));
+        assertEquals("example://back", link.getQueryParameter("backUrl"));
+        assertEquals("example_appkey", link.getQueryParameter("appkey"));
         assertEquals("true taobao 0", heard.get(1));
     }
 
@@ -132,7 +132,7 @@ public class AlibcApplinkTest extends HostTestBase {
 
     @Test
     public void helpers() {
-        assertEquals("host://back", SmartLinkUrlBuilder.getBackUrl());
+        assertEquals("example://back", SmartLinkUrlBuilder.getBackUrl());
         AlibcTradeContext.getInstance().showParams = null;
         assertEquals("", SmartLinkUrlBuilder.getBackUrl());
 

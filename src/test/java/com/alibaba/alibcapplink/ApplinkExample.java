@@ -53,18 +53,8 @@ public class ApplinkExample {
             shadowOf(application.getPackageManager()).installPackage(info);
         }
 
-        AlibcTradeCommon.context = application;
-        AlibcTradeCommon.ttid = "example_ttid";
-        AlibcTradeCommon.setUp("example_appkey", false);
-        AlibcTradeContext tradeContext = AlibcTradeContext.getInstance();
-        tradeContext.context = application;
-        tradeContext.showParams = new AlibcShowParams();
-        tradeContext.showParams.setBackUrl("example://back");
-        tradeContext.mActivity = new WeakReference<>(Robolectric.buildActivity(Activity.class).setup().get());
-        AlibcSdkManager.getInstance().register("applink_sdk", true);
+        AlibcApplink applink = setUpHost(application, Robolectric.buildActivity(Activity.class).setup().get());
         AlibcSdkManager.getInstance().register("ad_sdk", true);
-        AlibcApplink applink = new AlibcApplink();
-        AlibcProxy.register(IAlibcApplinkProxy.class, applink);
         AlibcProxy.register(IAlibcAdProxy.class, new AlibcAdStandIn());
         System.out.println("init: " + applink.init().code);
 
@@ -89,6 +79,25 @@ public class ApplinkExample {
                 Collections.singletonList(new ActionDO("native", new ParamDO(url))));
         System.out.println("interceptor: " + new AlibcApplinkInterceptor().interceptor(request, null));
         printStarted(application);
+    }
+
+    /**
+     * The host's part that the tests share: context, app key, ttid, the trade context with show params and the
+     * Activity, "applink_sdk" registered and switched on, and a new AlibcApplink registered as the applink proxy.
+     */
+    static AlibcApplink setUpHost(Application application, Activity activity) {
+        AlibcTradeCommon.context = application;
+        AlibcTradeCommon.ttid = "example_ttid";
+        AlibcTradeCommon.setUp("example_appkey", false);
+        AlibcTradeContext tradeContext = AlibcTradeContext.getInstance();
+        tradeContext.context = application;
+        tradeContext.showParams = new AlibcShowParams();
+        tradeContext.showParams.setBackUrl("example://back");
+        tradeContext.mActivity = new WeakReference<>(activity);
+        AlibcSdkManager.getInstance().register("applink_sdk", true);
+        AlibcApplink applink = new AlibcApplink();
+        AlibcProxy.register(IAlibcApplinkProxy.class, applink);
+        return applink;
     }
 
     private static void printStarted(Application application) {

@@ -13,12 +13,9 @@ import com.alibaba.alibcprotocol.base.AlibcEventManager;
 import com.alibaba.alibcprotocol.base.AlibcTradeContext;
 import com.alibaba.alibcprotocol.jsbridge.callback.AlibcJsCallback;
 import com.alibaba.alibcprotocol.manager.AlibcSdkManager;
-import com.alibaba.alibcprotocol.param.AlibcShowParams;
 import com.alibaba.alibcprotocol.route.proxy.IAlibcAdProxy;
-import com.alibaba.alibcprotocol.route.proxy.IAlibcApplinkProxy;
 import com.alibaba.alibcprotocol.route.proxy.impl.AlibcProxy;
 import com.alibaba.alibcprotocol.utils.AlibcProtocolUtils;
-import com.alibaba.baichuan.trade.common.AlibcTradeCommon;
 import com.alibaba.baichuan.trade.common.mtop.AlibcMtop;
 import com.alibaba.baichuan.trade.common.mtop.NetworkResponse;
 import com.alibaba.fastjson.JSON;
@@ -30,15 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Does the host's part before each test: context, app key and ttid, the trade context with an Activity,
- * "applink_sdk" registered and switched on, AlibcApplink registered as the applink proxy and initialised.
+ * Does the host's part before each test as the start does, with no ad component, and initialises AlibcApplink.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTestBase {
@@ -69,27 +64,16 @@ public abstract class HostTestBase {
     public void setUpHost() throws Exception {
         application = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AlibcTradeCommon.context = application;
-        AlibcTradeCommon.ttid = "test_ttid";
-        AlibcTradeCommon.setUp("test_appkey", false);
-        AlibcTradeContext tradeContext = AlibcTradeContext.getInstance();
-        tradeContext.context = application;
-        tradeContext.showParams = new AlibcShowParams();
-        tradeContext.showParams.setBackUrl("host://back");
-        tradeContext.trackParams = null;
-        tradeContext.taokeParams = null;
-        tradeContext.mActivity = new WeakReference<>(activity);
-        tradeContext.mRawActivity = null;
         clearComponents();
-        AlibcSdkManager.getInstance().register("applink_sdk", true);
-        applink = new AlibcApplink();
-        AlibcProxy.register(IAlibcApplinkProxy.class, applink);
+        applink = ApplinkExample.setUpHost(application, activity);
+        AlibcTradeContext.getInstance().trackParams = null;
+        AlibcTradeContext.getInstance().taokeParams = null;
+        AlibcTradeContext.getInstance().mRawActivity = null;
         AlibcProxy.register(IAlibcAdProxy.class, null);
         CommonListenerManager.getListenerMap().clear();
         AlibcEventManager.getListenerMap().clear();
         AlibcMtop.server = null;
         AlibcProtocolUtils.launchAllowed = true;
-        applink.turnOffDebug();
         assertEquals(0, applink.init().code);
     }
 
