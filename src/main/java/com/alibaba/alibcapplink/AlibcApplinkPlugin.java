@@ -28,6 +28,7 @@ import java.util.Map;
  */
 public class AlibcApplinkPlugin extends AlibcApiPlugin {
     final static String TAG = AlibcApplinkPlugin.class.getSimpleName();
+    final static int FAIL_CODE = AlibcJsEnum.FAIL.getCode();
 
     /**
      * 处理H5页面的JS Bridge调用
@@ -43,11 +44,12 @@ public class AlibcApplinkPlugin extends AlibcApiPlugin {
         // jsCallback reaches jsCallback.fail here.
         if (!AlibcSdkManager.getInstance().supportComponent("applink_sdk")) {
             Map<String, String> resultMap = new HashMap<>(16);
-            // AlibcJsEnum.FAIL is a shared constant; setting its code and message changes them for
-            // every later user until they are set again.
+            // AlibcJsEnum.FAIL is a shared constant; its code is set back once the answer is built,
+            // its message stays until it is set again.
             AlibcJsEnum.FAIL.setCode(-200);
             AlibcJsEnum.FAIL.setMsg("applink component not support!");
             jsCallback.fail(buildResult(AlibcJsEnum.FAIL, resultMap));
+            AlibcJsEnum.FAIL.setCode(FAIL_CODE);
             return false;
         }
         // A null jsCallback is tolerated here only; every later branch assumes it is non-null.
@@ -136,6 +138,7 @@ public class AlibcApplinkPlugin extends AlibcApiPlugin {
                             AlibcJsEnum.FAIL.setCode(errorCode);
                             AlibcJsEnum.FAIL.setMsg("唤端失败");
                             jsCallback.fail(buildResult(AlibcJsEnum.FAIL, resultMap));
+                            AlibcJsEnum.FAIL.setCode(FAIL_CODE);
                         }
                     }
 
@@ -217,19 +220,20 @@ public class AlibcApplinkPlugin extends AlibcApiPlugin {
                 String url = StringUtils.obj2String(paramMap.get("url"));
                 Map<String, Object> jsBridge = new HashMap<>();
                 jsBridge.put("url", url);
-                // success is called once per non-null listener, so with several listeners
-                // jsCallback fires several times, and with none it never fires.
+                // success is called once, after every non-null listener has the URL.
                 for (Map.Entry<?, ?> entry : AlibcEventManager.getListenerMap().entrySet()) {
                     ICommonListener listener = (ICommonListener) entry.getValue();
                     if (listener != null) {
                         listener.onCallback("navigateToOutside", jsBridge);
-                        Map<String, String> resultMap = new HashMap<>(16);
-                        jsCallback.success(buildResult(AlibcJsEnum.SUCCESS, resultMap));
                     }
                 }
+                Map<String, String> resultMap = new HashMap<>(16);
+                jsCallback.success(buildResult(AlibcJsEnum.SUCCESS, resultMap));
             }
         } catch (Exception e) {
             AlibcLogger.e(TAG, "parse params exception: " + e.getMessage());
+            AlibcJsEnum.FAIL.setMsg("解析异常");
+            jsCallback.fail(buildResult(AlibcJsEnum.FAIL, null));
         }
         return true;
     }

@@ -200,7 +200,6 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                     String errCode = networkResponse.errorCode;
                     String errMsg = networkResponse.errorMsg;
                     AlibcLogger.e(logTag, "code=" + errCode + ", msg=" + errMsg);
-                    // Errors in this fallback are swallowed without logging.
                     try {
                         String targetUrl = null;
                         //1.提取rel/其他需要fallback链接
@@ -216,6 +215,7 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                             executeApplink(request, targetUrl, tradeContext, miniapp, false, bundle);
                         }
                     } catch (Exception e) {
+                        AlibcLogger.e(logTag, "[ApplinkInterceptor]url is invalid");
                     }
                 }
             });
