@@ -141,7 +141,7 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                 AlibcLogger.e(logTag, "[ApplinkInterceptor]url is invalid");
             }
         } else if ("taobaolite".equals(bizType)) {
-            String id = ((SmartLinkUrlBuilder) null).normalizeItemId(Uri.parse(url).getQueryParameter("id"));
+            String id = SmartLinkUrlBuilder.normalizeItemId(Uri.parse(url).getQueryParameter("id"));
             TBLiteJudgeBusiness business = new TBLiteJudgeBusiness();
             JSONObject data = new JSONObject();
             // The id comes from the "id" query parameter of the chosen URL and may be null if the
