@@ -127,8 +127,8 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                 //1.提取rel/其他需要fallback链接
                 String recoveryId = miniapp ? AlibcProtocolUtils.parseTriverParam(url, "recoveryId") : "";
                 //2.获取clickId
-                String adZoneId = miniapp ? ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).getClickId(url, true) : "";
-                Map<String, String> paramMap = createClickIdMap(adZoneId);
+                String clickId = miniapp ? ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).getClickId(url, true) : "";
+                Map<String, String> paramMap = createClickIdMap(clickId);
                 //3.拼装trace重定向链接
                  targetUrl = buildTargetUrl(miniapp, url, bizType, paramMap);
                 //4.执行转链
@@ -159,8 +159,8 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                             //1.提取rel/其他需要fallback链接
                             String recoveryId = miniapp ? AlibcProtocolUtils.parseTriverParam(url, "recoveryId") : "";
                             //2.获取clickId
-                            String adZoneId = miniapp ? ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).getClickId(url, true) : "";
-                            Map<String, String> paramMap = createClickIdMap(adZoneId);
+                            String clickId = miniapp ? ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).getClickId(url, true) : "";
+                            Map<String, String> paramMap = createClickIdMap(clickId);
                             targetUrl = buildTargetUrl(miniapp, url, bizType, paramMap);
 
                             // Set after the URL is built but before the convert or launch runs, so
@@ -180,8 +180,8 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                             //1.提取rel/其他需要fallback链接
                             String recoveryId = miniapp ? AlibcProtocolUtils.parseTriverParam(url, "recoveryId") : "";
                             //2.获取clickId
-                            String adZoneId = miniapp ? ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).getClickId(url, true) : "";
-                            Map<String, String> paramMap = createClickIdMap(adZoneId);
+                            String clickId = miniapp ? ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).getClickId(url, true) : "";
+                            Map<String, String> paramMap = createClickIdMap(clickId);
                              targetUrl = buildTargetUrl(miniapp, url, bizType, paramMap);
                             //4.执行转链
                             if (AlibcSdkManager.getInstance().verifySdkExist("ad_sdk")) {
@@ -205,8 +205,8 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                         //1.提取rel/其他需要fallback链接
                         String recoveryId = miniapp ? AlibcProtocolUtils.parseTriverParam(url, "recoveryId") : "";
                         //2.获取clickId
-                        String adZoneId = miniapp ? ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).getClickId(url, true) : "";
-                        Map<String, String> paramMap = createClickIdMap(adZoneId);
+                        String clickId = miniapp ? ((IAlibcAdProxy) AlibcProxy.get(IAlibcAdProxy.class)).getClickId(url, true) : "";
+                        Map<String, String> paramMap = createClickIdMap(clickId);
                         targetUrl = buildTargetUrl(miniapp, url, bizType, paramMap);
                         //4.执行转链
                         if (AlibcSdkManager.getInstance().verifySdkExist("ad_sdk")) {
@@ -283,11 +283,11 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
     }
 
     /**
-     * Sized 16 but only ever holds the single clickId entry. A null adZoneId is stored as-is.
+     * Sized 16 but only ever holds the single clickId entry. A null clickId is stored as-is.
      */
-    private static Map<String, String> createClickIdMap(String adZoneId) {
+    private static Map<String, String> createClickIdMap(String clickId) {
         Map<String, String> paramMap = new HashMap<String, String>(16);
-        paramMap.put("clickId", adZoneId);
+        paramMap.put("clickId", clickId);
         return paramMap;
 
     }
