@@ -85,8 +85,8 @@ public class AlibcApplink implements IAlibcApplinkProxy {
 
         ALSLSmartLinkSDK.openUrl(context, uri, new ALPSmartLinkCallback() {
             @Override
-            public void getLinkUrl(boolean isTaobaoLinkUrl, String url, String degradeUrl, int errorCode) {
-                callback.getLinkUrl(isTaobaoLinkUrl, url, degradeUrl, errorCode);
+            public void getLinkUrl(boolean isTaobaoLinkUrl, String appName, String degradeUrl, int errorCode) {
+                callback.getLinkUrl(isTaobaoLinkUrl, appName, degradeUrl, errorCode);
             }
         });
     }

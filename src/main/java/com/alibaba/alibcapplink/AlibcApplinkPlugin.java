@@ -120,7 +120,7 @@ public class AlibcApplinkPlugin extends AlibcApiPlugin {
                 // the JS side learns whether the link opened.
                 applink.openUrl(AlibcTradeContext.getInstance().context, url, extraParams, new AppLinkOpenCallback() {
                     @Override
-                    public void getLinkUrl(boolean isTaobaoLinkUrl, String url, String degradeUrl, int errorCode) {
+                    public void getLinkUrl(boolean isTaobaoLinkUrl, String appName, String degradeUrl, int errorCode) {
                         if (isTaobaoLinkUrl) {
                             AlibcLogger.i(TAG, "唤端成功");
                             Map<String, String> map = new HashMap<>(16);

@@ -387,12 +387,12 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
         if (tunionUrl) {
             ((IAlibcApplinkProxy) AlibcProxy.get(IAlibcApplinkProxy.class)).openUrl(activity, url, params, new AppLinkOpenCallback() {
                 @Override
-                public final void supportFail(String appName, String url) {
+                public final void supportFail(String code, String msg) {
                     AlibcLogger.i(logTag, "applink is not exist: how to handle url loading?");
                 }
 
                 @Override
-                public final void getLinkUrl(boolean isSuccess, String appName, String message, int code) {
+                public final void getLinkUrl(boolean isSuccess, String appName, String degradeUrl, int code) {
                     UserTrackUtils.sendApplinkUserTrack(null, isSuccess, code, applinkType, -1);
                     if (isSuccess) {
                         AlibcLogger.i(logTag, "launch success");
@@ -456,12 +456,12 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                             if (!TextUtils.isEmpty(h5Url)) {
                                 ((IAlibcApplinkProxy) AlibcProxy.get(IAlibcApplinkProxy.class)).openUrl(activity, h5Url, params, new AppLinkOpenCallback() {
                                     @Override
-                                    public final void supportFail(String appName, String url) {
+                                    public final void supportFail(String code, String msg) {
                                         AlibcLogger.i(logTag, "applink is not exist: how to handle url loading?");
                                     }
 
                                     @Override
-                                    public final void getLinkUrl(boolean isSuccess, String appName, String message, int code) {
+                                    public final void getLinkUrl(boolean isSuccess, String appName, String degradeUrl, int code) {
                                         UserTrackUtils.sendApplinkUserTrack(null, isSuccess, code, applinkType, -1);
                                         if (isSuccess) {
                                             AlibcLogger.i(logTag, "launch success");
@@ -503,12 +503,12 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                     AlibcUserTracker.getInstance().trackAlarm(false, "api_convertMiniappToH5_aliTradesdk", networkResponse.errorCode, networkResponse.errorMsg, obj);
                     ((IAlibcApplinkProxy) AlibcProxy.get(IAlibcApplinkProxy.class)).openUrl(activity, url, params, new AppLinkOpenCallback() {
                         @Override
-                        public final void supportFail(String appName, String url) {
+                        public final void supportFail(String code, String msg) {
                             AlibcLogger.i(logTag, "applink is not exist: how to handle url loading?");
                         }
 
                         @Override
-                        public final void getLinkUrl(boolean isSuccess, String appName, String message, int code) {
+                        public final void getLinkUrl(boolean isSuccess, String appName, String degradeUrl, int code) {
                             UserTrackUtils.sendApplinkUserTrack(null, isSuccess, code, applinkType, -1);
                             if (isSuccess) {
                                 AlibcLogger.i(logTag, "launch success");
@@ -577,13 +577,13 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                 // nothing opened and no fallback page.
                 if ("https".equals(linkKey) || "http".equals(linkKey)) {
                     ((IAlibcApplinkProxy) AlibcProxy.get(IAlibcApplinkProxy.class)).openUrl(activity, url, params, new AppLinkOpenCallback() {
-                        public final void supportFail(String appName, String url) {
+                        public final void supportFail(String code, String msg) {
                             AlibcLogger.i(logTag, "applink is not exist: how to handle url loading?");
                         }
 
 
                         @Override
-                        public final void getLinkUrl(boolean isSuccess, String app, String key, int code) {
+                        public final void getLinkUrl(boolean isSuccess, String appName, String degradeUrl, int code) {
                             UserTrackUtils.sendApplinkUserTrack(null, isSuccess, code, applinkType, -1);
                             if (isSuccess) {
                                 AlibcLogger.i(logTag, "launch success");
@@ -595,10 +595,10 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                             } else {
                                 // 启动app失败,目标页面选择策略：1.如果url中渠道是tmall,则跳天猫app下载页面;2.如果url中是淘宝渠道,则跳手淘app下载页面
                                 AlibcLogger.e(logTag, "launch app fail: code = " + code);
-                                if ("taobao".equals(app)) {
+                                if ("taobao".equals(appName)) {
                                     AlibcContainerManager.loadUrl(request, "h5", "https://h5.m.taobao.com/bcec/downloadTaobao.html?appstore=false"
                                             , bundle != null ? bundle.getString("sessionId") : "");
-                                } else if ("tmall".equals(app)) {
+                                } else if ("tmall".equals(appName)) {
                                     AlibcContainerManager.loadUrl(request, "h5", "https://pages.tmall.com/wow/mit/act/download"
                                             , bundle != null ? bundle.getString("sessionId") : "");
                                 } else {
