@@ -94,8 +94,6 @@ public class AlibcApplinkPlugin extends AlibcApiPlugin {
                     params = StringUtils.obj2MapObject(paramMap.get("param"));
                     url = StringUtils.obj2String(paramMap.get("url"));
                     clientType = StringUtils.obj2String(paramMap.get("linkKey"));
-                    // The result is discarded; this line has no effect on the request.
-                    StringUtils.obj2String(paramMap.get("isNeedConvert"));
                 }
                 // Both type and an object-valued param are required, but the contents of params
                 // are never used afterwards; only url and linkKey go further.

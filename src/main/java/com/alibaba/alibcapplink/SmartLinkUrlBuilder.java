@@ -107,16 +107,14 @@ public class SmartLinkUrlBuilder {
             try {
                 Uri uri = Uri.parse(url);
                 // The detail id may be numeric or encoded; normalizeItemId handles both.
-                String ids = uri == null ? "" : uri.getQueryParameter("id");
-                id = normalizeItemId(ids);
+                id = normalizeItemId(uri == null ? "" : uri.getQueryParameter("id"));
             } catch (Exception e) {
                 AlibcLogger.e(TAG, "解析详情url异常: " + e.getMessage());
             }
         } else if ("shop".equals(module)) {
             try {
                 Uri uri = Uri.parse(url);
-                String shopId = uri == null ? "" : uri.getQueryParameter("shop_id");
-                id = shopId;
+                id = uri == null ? "" : uri.getQueryParameter("shop_id");
             } catch (Exception e) {
                 AlibcLogger.e(TAG, "解析店铺url异常: " + e.getMessage());
             }

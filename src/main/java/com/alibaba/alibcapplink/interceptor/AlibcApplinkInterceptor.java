@@ -541,7 +541,7 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                 String linkKey = null;
                 //将协议名前半部分之前的全部内容作为linkKey
                 //组装url参数map
-                Map<String, String> linkParams = new HashMap();
+                Map<String, String> linkParams = new HashMap<>();
                 Uri uri = Uri.parse(url);
                 linkKey = uri.getScheme();
                 if (!TextUtils.isEmpty(linkKey)) {
@@ -565,14 +565,13 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                         }
                     }
                 }
-                Map<String, String> valueMap = linkParams;
                 // The map is empty only when the URL has no scheme and no usable query pair. That
                 // case is logged and dropped without a fallback.
-                if (0 == valueMap.size()) {
+                if (0 == linkParams.size()) {
                     AlibcLogger.e(logTag, "不满足协议规范");
                     return;
                 }
-                linkKey = valueMap.get("linkKey");
+                linkKey = linkParams.get("linkKey");
                 // Only http and https are opened. Any other scheme ends here silently, with
                 // nothing opened and no fallback page.
                 if ("https".equals(linkKey) || "http".equals(linkKey)) {
