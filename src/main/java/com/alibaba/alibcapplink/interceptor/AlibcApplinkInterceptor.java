@@ -247,9 +247,9 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                         Map dataMap = networkResponse.data;
                         try {
                             if (dataMap != null) {
-                                JSONArray arrayList = (JSONArray) dataMap.get("resultList");
-                                if (arrayList != null && arrayList.size() > 0) {
-                                    for (Object obj : arrayList) {
+                                JSONArray resultList = (JSONArray) dataMap.get("resultList");
+                                if (resultList != null && resultList.size() > 0) {
+                                    for (Object obj : resultList) {
                                         JSONObject result = (JSONObject) obj;
                                         JSONObject paramMap = result.getJSONObject("paramMap");
                                         if (paramMap != null && "103".equals(paramMap.getString("ut"))) {
@@ -552,15 +552,15 @@ public class AlibcApplinkInterceptor implements AlibcInterceptCenter.IUrlInterce
                     // A naive split on "&" and "=". Pairs without a value are dropped. For
                     // "a=1=2", only "1" is kept. Only h5Url is URL-decoded, and the other values
                     // keep their percent-encoding.
-                    String[] array = query.split("&");
-                    for (String s : array) {
-                        String[] value = s.split("=");
-                        if (value.length > 1) {
-                            String key = value[0];
+                    String[] pairs = query.split("&");
+                    for (String pair : pairs) {
+                        String[] keyValue = pair.split("=");
+                        if (keyValue.length > 1) {
+                            String key = keyValue[0];
                             if ("h5Url".equals(key)) {
-                                linkParams.put(key, URLDecoder.decode(value[1], "utf-8"));
+                                linkParams.put(key, URLDecoder.decode(keyValue[1], "utf-8"));
                             } else {
-                                linkParams.put(key, value[1]);
+                                linkParams.put(key, keyValue[1]);
                             }
                         }
                     }
